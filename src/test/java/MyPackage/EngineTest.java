@@ -38,6 +38,10 @@ public class EngineTest {
         return (double[][]) engine.getClass().getField(name).get(engine);
     }
 
+    private static void set(Object engine, String name, Object value) throws ReflectiveOperationException {
+        engine.getClass().getField(name).set(engine, value);
+    }
+
     private static void call(Object engine, String method) throws ReflectiveOperationException {
         engine.getClass().getMethod(method).invoke(engine);
     }
@@ -60,11 +64,11 @@ public class EngineTest {
         // over the small grid's inner region the difference is what the small boundary reflects.
         int big = 400, dx = big/2 - width/2, dy = big/2 - height/2;
         Object small = create.apply(width, height), large = create.apply(big, big);
+        double[][] ez = field(small, "Ez"), ref = field(large, "Ez");
         double peak = 0, diff = 0, left = 0;
         for(int t = 0; t < 500; t++){
             call(small, "step");
             call(large, "step");
-            double[][] ez = field(small, "Ez"), ref = field(large, "Ez");
             left = 0;
             for(int y = pmlRows; y < height - pmlRows; y++)
                 for(int x = pmlColumns; x < width - pmlColumns; x++){
@@ -78,6 +82,11 @@ public class EngineTest {
         assertTrue("left " + left / peak + " of the peak", left < 0.01 * peak);
     }
 
+    /** Distance from the centre in the larger of the two axes: the ring is where it equals 10. */
+    private int ring(int y, int x){
+        return Math.max(Math.abs(y - height/2), Math.abs(x - width/2));
+    }
+
     @Test
     public void closedScreenHoldsTheWaveUntilCleared() throws ReflectiveOperationException {
         Object engine = create.apply(width, height);
@@ -85,15 +94,14 @@ public class EngineTest {
         int cy = height/2, cx = width/2, a = 10;
         for(int y = cy - a; y <= cy + a; y++)
             for(int x = cx - a; x <= cx + a; x++)
-                if(Math.max(Math.abs(y - cy), Math.abs(x - cx)) == a)
+                if(ring(y, x) == a)
                     r[y][x] = 1;
         steps(engine, 200);
         double[][] ez = field(engine, "Ez");
         double inside = 0;
         for(int y = 0; y < height; y++)
             for(int x = 0; x < width; x++){
-                boolean out = Math.max(Math.abs(y - cy), Math.abs(x - cx)) > a;
-                if(out)
+                if(ring(y, x) > a)
                     assertEquals("Ez outside the screen at " + y + "," + x, 0.0, ez[y][x], 0.0);
                 else
                     inside = Math.max(inside, Math.abs(ez[y][x]));
@@ -105,7 +113,7 @@ public class EngineTest {
         double outside = 0;
         for(int y = 0; y < height; y++)
             for(int x = 0; x < width; x++)
-                if(Math.max(Math.abs(y - cy), Math.abs(x - cx)) > a)
+                if(ring(y, x) > a)
                     outside = Math.max(outside, Math.abs(ez[y][x]));
         assertTrue("outside " + outside, outside > 0.01);
     }
@@ -132,7 +140,7 @@ public class EngineTest {
         int cy = height/2, cx = width/2;
         // step: rises to 1 at step 64 and holds it
         Object engine = create.apply(width, height);
-        engine.getClass().getField("pulse").set(engine, 1);
+        set(engine, "pulse", 1);
         steps(engine, 63);
         assertTrue(field(engine, "Ez")[cy][cx] < 1);
         for(int t = 64; t <= 200; t++){
@@ -141,7 +149,7 @@ public class EngineTest {
         }
         // sine: one period every 64 steps
         engine = create.apply(width, height);
-        engine.getClass().getField("pulse").set(engine, 2);
+        set(engine, "pulse", 2);
         double[] period = new double[64];
         for(int t = 0; t < 64; t++){
             call(engine, "step");
@@ -162,8 +170,8 @@ public class EngineTest {
         }
         // dipole: opposite values two rows above and below the centre
         engine = create.apply(width, height);
-        engine.getClass().getField("monopole").set(engine, false);
-        engine.getClass().getField("pulse").set(engine, 1);
+        set(engine, "monopole", false);
+        set(engine, "pulse", 1);
         steps(engine, 64);
         assertEquals(1.0, field(engine, "Ez")[cy - 2][cx], 0.0);
         assertEquals(-1.0, field(engine, "Ez")[cy + 2][cx], 0.0);
