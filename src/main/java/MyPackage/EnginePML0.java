@@ -51,11 +51,11 @@ public class EnginePML0 {
             for(int j = 0;j < NLAYER;j++){
                 //толщина PML задаётся в шагах дискретизации
                 double q = pow((2*j + m + 1) / (2.*NLAYER),4);
-                // m = 0 gives depths (2j+1)/(2*NLAYER) and m = 1 gives (j+1)/NLAYER. With NLAYER =
-                // 32, j = 31 and m = 1 give q = 1, [0] ≈ 0.368 and [1] ≈ 0.632. At j = 0, q ≈
-                // 6e-8, so both factors are ≈ 1.
+                // m = 0 gives depths (2j+1)/(2*NLAYER) (Hx rows) and m = 1 gives (j+1)/NLAYER (Ez
+                // rows). With NLAYER = 32, j = 31 and m = 1 give q = 1, [0] ≈ 0.368 and [1] ≈
+                // 0.632*D. At j = 0, q ≈ 6e-8, so [0] ≈ 1 and [1] ≈ D, as in free space.
                 PML1[m][j][0] = exp(-q);
-                PML1[m][j][1] = (1 - exp(-q)) / q;
+                PML1[m][j][1] = D*(1 - exp(-q)) / q;
             }
         clear();
     }
@@ -116,8 +116,9 @@ public class EnginePML0 {
             // Puts the strongest damping (m = NLAYER-1) on the outermost row y = 0.
             int m = NLAYER - 1 - y;
             for(int x = 0;x < Ez[y].length;x++){
+                Ez[y][x] -= Ez2[y][x]; // split field: Ez2 holds the undamped Hy part
                 Ez2[y][x] += D*(Hy[y][x+1] - Hy[y][x]);
-                Ez[y][x] = PML1[1][m][0]*Ez[y][x] - PML1[1][m][1]*(Hx[y+1][x] - Hx[y][x]);
+                Ez[y][x] = PML1[1][m][0]*Ez[y][x] - PML1[1][m][1]*(Hx[y+1][x] - Hx[y][x]) + Ez2[y][x];
             }
         }
         for(int y = NLAYER;y < Ez.length - NLAYER;y++)
@@ -133,8 +134,9 @@ public class EnginePML0 {
             for(int x = 0;x < Ez[y].length;x++){
                 if(R[y][x] != 0) // ячейка структуры не обновляется
                     continue;
+                Ez[y][x] -= Ez2[y][x]; // split field: Ez2 holds the undamped Hy part
                 Ez2[y][x] += D*(Hy[y][x+1] - Hy[y][x]);
-                Ez[y][x] = PML1[1][m][0]*Ez[y][x] - PML1[1][m][1]*(Hx[y+1][x] - Hx[y][x]);
+                Ez[y][x] = PML1[1][m][0]*Ez[y][x] - PML1[1][m][1]*(Hx[y+1][x] - Hx[y][x]) + Ez2[y][x];
             }
         }
     }
@@ -149,16 +151,19 @@ public class EnginePML0 {
             Hy[y][0] = Hy[y][1] + U*Hy[y][0];
             Hy[y][cx] = Hy[y][cx-1] + U*Hy[y][cx];
         }
+        // the same first half for the bottom Hx edge
+        for(int x = 0;x < Hx[0].length;x++)
+            Hx[Hx.length-1][x] = Hx[Hx.length-2][x] + U*Hx[Hx.length-1][x];
         // 0 < Y < NLAYER
         for(int y = 1;y < NLAYER;y++){
             for(int x = 0;x < Hx[y].length;x++){
                 // вычисление Hx на шаге n+1
-                Hx[y][x] = PML1[1][y-1][0]*Hx[y][x] - PML1[1][y-1][1]*(Ez[y][x] - Ez[y-1][x]);
+                Hx[y][x] = PML1[0][NLAYER-y][0]*Hx[y][x] - PML1[0][NLAYER-y][1]*(Ez[y][x] - Ez[y-1][x]);
             }
         }
         int y = NLAYER;
         for(int x = 0;x < Hx[y].length;x++)
-            Hx[y][x] = PML1[1][y-1][0]*Hx[y][x] - PML1[1][y-1][1]*Ez[y][x];
+            Hx[y][x] = PML1[0][NLAYER-y][0]*Hx[y][x] - PML1[0][NLAYER-y][1]*(Ez[y][x] - Ez[y-1][x]);
         for(y = NLAYER+1;y < Hx.length-1;y++)
             for(int x = 0;x < Hx[y].length;x++)
                 // вычисление Hx на шаге n+1
