@@ -154,16 +154,14 @@ public class EnginePML0 {
         // the same first half for the bottom Hx edge
         for(int x = 0;x < Hx[0].length;x++)
             Hx[Hx.length-1][x] = Hx[Hx.length-2][x] + U*Hx[Hx.length-1][x];
-        // 0 < Y < NLAYER
-        for(int y = 1;y < NLAYER;y++){
+        // 0 < Y <= NLAYER, the interface row included
+        for(int y = 1;y <= NLAYER;y++){
             for(int x = 0;x < Hx[y].length;x++){
                 // вычисление Hx на шаге n+1
                 Hx[y][x] = PML1[0][NLAYER-y][0]*Hx[y][x] - PML1[0][NLAYER-y][1]*(Ez[y][x] - Ez[y-1][x]);
             }
         }
-        int y = NLAYER;
-        for(int x = 0;x < Hx[y].length;x++)
-            Hx[y][x] = PML1[0][NLAYER-y][0]*Hx[y][x] - PML1[0][NLAYER-y][1]*(Ez[y][x] - Ez[y-1][x]);
+        int y;
         for(y = NLAYER+1;y < Hx.length-1;y++)
             for(int x = 0;x < Hx[y].length;x++)
                 // вычисление Hx на шаге n+1
