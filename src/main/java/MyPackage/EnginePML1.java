@@ -59,7 +59,7 @@ public class EnginePML1 {
                 // match the plain update. With NLAYER = 32: j = 0, m = 0 gives [0] ≈ 1 and [1] ≈
                 // 0.5; j = 31, m = 1 gives q = 1, [0] ≈ 0.368 and [1] ≈ 0.316. PML1[0] serves the
                 // H updates and PML1[1] the Ez updates.
-                PML1[m][j][1] = .5*(1 - exp(-q)) / q;
+                PML1[m][j][1] = D*(1 - exp(-q)) / q;
             }
         clear();
     }

@@ -91,7 +91,7 @@ for (int k = 0; k < 2; k++)
         // matching the interior update.
         double t = Math.pow (((2 * n + k + 1) / (2. * NLAYER)), 4);
         PML1[k][n][0] = Math.exp (-t);
-        PML1[k][n][1]  = 0.5 * (1-Math.exp (-t)) / t;
+        PML1[k][n][1]  = D * (1-Math.exp (-t)) / t;
 	   } // for n
    }// for k
   clear();
@@ -139,7 +139,7 @@ private void inc()
     default:
     		// Wrapping time keeps it in 0..63, so the sine has a period of CYCLE steps and time
     		// never grows without bound.
-    		time = time % 64;
+    		time = time % cycle;
 			y = Math.sin(2*Math.PI*time/CYCLE);
     } // switch	
    if (monopole) 
@@ -176,7 +176,7 @@ void EField()
 	 	} //for
     // In this part of the strip the x-split part has no loss; only the y-split part below absorbs.
     for (int m = NLAYER; m < NLAYER + xSize; m++)
-		 	Ezy0[n][m][0] += 0.5 * (Hy[n][m + 1] - Hy[n][m]);  
+		 	Ezy0[n][m][0] += D * (Hy[n][m + 1] - Hy[n][m]);  
     for (int m = NLAYER + xSize; m < 2 * NLAYER + xSize; m++)
 		 	{
 		     int k = m - NLAYER - xSize;
@@ -203,20 +203,20 @@ void EField()
 		 int i = NLAYER-1-m;
 		 Ezx0[k][m][0] = PML1[1][i][0] * Ezx0[k][m][0] 
 		         + PML1[1][i][1] * (Hy[n][m + 1] - Hy[n][m]);
-		 Ezx0[k][m][1] -= 0.5 * (Hx[n + 1][m] - Hx[n][m]);						  
+		 Ezx0[k][m][1] -= D * (Hx[n + 1][m] - Hx[n][m]);						  
 		} // for m
 	 for (int m = NLAYER; m < NLAYER + xSize; m++) 
 		{
 		 int i = m - NLAYER;
 		 // Cells with nonzero R keep their Ez unchanged, which acts as a screen.
 		 if (R[k][i] == 0) // No screen 
-            Ez[k][i] += 0.5 * (Hy[n][m + 1] - Hy[n][m] - Hx[n + 1][m] + Hx[n][m]);
+            Ez[k][i] += D * (Hy[n][m + 1] - Hy[n][m] - Hx[n + 1][m] + Hx[n][m]);
 		} //m
 	 for (int m = NLAYER + xSize; m < 2 * NLAYER + xSize; m++) 
 		{
 		 int i = m-NLAYER-xSize;
 		 Ezxn[k][i][0] = PML1[1][i][0] * Ezxn[k][i][0] + PML1[1][i][1] * (Hy[n][m + 1] - Hy[n][m]);
-		 Ezxn[k][i][1] -= 0.5 * (Hx[n + 1][m] - Hx[n][m]);
+		 Ezxn[k][i][1] -= D * (Hx[n + 1][m] - Hx[n][m]);
 	 	} //m
 	} //n
  for (int n = NLAYER + ySize; n < 2 * NLAYER + ySize; n++) 
@@ -229,7 +229,7 @@ void EField()
 				 + PML1[1][i][1] * (Hy[n][m+1] - Hy[n][m]);
 		} // for m
      for (int m = NLAYER; m < NLAYER + xSize; m++) 
-		Ezyn[k][m][0] += 0.5 * (Hy[n][m + 1] - Hy[n][m]); 
+		Ezyn[k][m][0] += D * (Hy[n][m + 1] - Hy[n][m]); 
      for (int m = NLAYER + xSize; m < 2 * NLAYER + xSize; m++) 
 		 {
 		  int i = m - NLAYER - xSize;
@@ -279,14 +279,14 @@ void HField()
 	{
      int k = n - NLAYER;
      for (int m = 0; m < NLAYER; m++) 
-		Hx[n][m] -= 0.5 * (Ezx0[k][m][0] + Ezx0[k][m][1] - Ezx0[k-1][m][0] - Ezx0[k-1][m][1]);
+		Hx[n][m] -= D * (Ezx0[k][m][0] + Ezx0[k][m][1] - Ezx0[k-1][m][0] - Ezx0[k-1][m][1]);
      for (int m = NLAYER; m < NLAYER + xSize; m++) 
 		{
 		 int i = m - NLAYER;
-		 Hx[n][m] -= 0.5 * (Ez[k][i] - Ez[k-1][i]);
+		 Hx[n][m] -= D * (Ez[k][i] - Ez[k-1][i]);
 		} // for m
      for (int m = NLAYER + xSize; m < 2 * NLAYER + xSize; m++) 
-		Hx[n][m] -= 0.5 * (Ezxn[k][m - NLAYER - xSize][0]
+		Hx[n][m] -= D * (Ezxn[k][m - NLAYER - xSize][0]
 			+ Ezxn[k][m - NLAYER - xSize][1] - Ezxn[k - 1][m - NLAYER - xSize][0]
 				     					- Ezxn[k - 1][m - NLAYER - xSize][1]);
 	} // for n
@@ -327,7 +327,7 @@ void HField()
 		 } // for m
      for (int m = NLAYER+1; m < NLAYER + xSize; m++) 
 		 {
-		  Hy[n][m] += 0.5 * (Ezy0[n][m][0] + Ezy0[n][m][1] - Ezy0[n][m-1][0] - Ezy0[n][m-1][1]);
+		  Hy[n][m] += D * (Ezy0[n][m][0] + Ezy0[n][m][1] - Ezy0[n][m-1][0] - Ezy0[n][m-1][1]);
 		 } // for m
      for (int m = NLAYER + xSize; m < 2 * NLAYER + xSize; m++)
 		 {
@@ -350,7 +350,7 @@ void HField()
 	 Hy[n][m] = PML1[0][0][0] * Hy[n][m] 	      + PML1[0][0][1] * (Ez[k][0] 
 			       						- Ezx0[k][m-1][0] - Ezx0[k][m-1][1]);
      for (m = NLAYER + 1; m < NLAYER + xSize; m++) 
-		Hy[n][m] += 0.5 * (Ez[k][m - NLAYER] - Ez[k][m - NLAYER - 1]);
+		Hy[n][m] += D * (Ez[k][m - NLAYER] - Ez[k][m - NLAYER - 1]);
 // Hy
      m = NLAYER + xSize;
      Hy[n][m] = PML1[0][0][0] * Hy[n][m] + PML1[0][0][1]
@@ -372,7 +372,7 @@ void HField()
         		  + PML1[0][i][1] * (Ezyn[k][m][0] + Ezyn[k][m][1] - Ezyn[k][m - 1][0] - Ezyn[k][m - 1][1]);
 		 } // for m
 	 for (int m = NLAYER + 1; m < NLAYER + xSize; m++) 
-	     Hy[n][m] += 0.5 * (Ezyn[k][m][0] + Ezyn[k][m][1] - Ezyn[k][m - 1][0] - Ezyn[k][m - 1][1]);
+	     Hy[n][m] += D * (Ezyn[k][m][0] + Ezyn[k][m][1] - Ezyn[k][m - 1][0] - Ezyn[k][m - 1][1]);
      for (int m=NLAYER+xSize; m < 2 * NLAYER + xSize; m++) 
 		 {
 		  int i = m - NLAYER - xSize;
