@@ -90,7 +90,7 @@ public class EnginePML0 {
             default:// SINE
                 // The modulo keeps time in [0, cycle), giving one sine period per 64 steps.
                 time %= cycle;
-                q = sin(2 * PI * time / (double) cycle);
+                q = sin(2 * PI * time / cycle);
         }
         if(monopole)
             Ez[Ez.length/2][Ez[0].length/2] = q;
@@ -175,7 +175,6 @@ public class EnginePML0 {
         for(int x = 0;x < Hx[y].length;x++)
             Hx[y][x] -= U*Hx[y-1][x];
         // вычисление граничных Hy
-        cx = Hy[0].length - 1;
         for(y = 0;y < Hy.length;y++){
             Hy[y][0] -= U*Hy[y][1];
             Hy[y][cx] -= U*Hy[y][cx-1];

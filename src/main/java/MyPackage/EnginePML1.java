@@ -99,7 +99,7 @@ public class EnginePML1 {
                 break;
             default:// SINE
                 time %= cycle;
-                q = sin(2 * PI * time / (double) cycle);
+                q = sin(2 * PI * time / cycle);
         }
         if(monopole)
             Ez[Ez.length/2][Ez[0].length/2] = q;
